@@ -33,7 +33,7 @@ public class InformationFragment extends  BaseFragment{
         infoWebView.setBackgroundColor(0xffffffff);
         infoWebView.setHorizontalFadingEdgeEnabled(false);
         infoWebView.setVerticalFadingEdgeEnabled(false);
-        String infoBody = Util.getHtlmString("containerContent.html", getActivity());
+        String infoBody = Util.getHtlmString("containerContent.html", getActivity().getApplication());
         // A null base URL means relative links and resources in the HTML are not resolved against
         // any location.
         infoWebView.loadDataWithBaseURL(null, infoBody, "text/html",	"UTF-8", null);

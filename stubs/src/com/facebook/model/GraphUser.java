@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's user.
+ */
+package com.facebook.model;
+
+public interface GraphUser {
+	String getName();
+}

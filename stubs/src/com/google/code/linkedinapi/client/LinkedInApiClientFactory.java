@@ -1,0 +1,17 @@
+/*
+ * Stand-in for linkedin-j's API client factory.
+ */
+package com.google.code.linkedinapi.client;
+
+import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
+
+public class LinkedInApiClientFactory {
+
+	public static LinkedInApiClientFactory newInstance(String consumerKey, String consumerSecret) {
+		return new LinkedInApiClientFactory();
+	}
+
+	public LinkedInApiClient createLinkedInApiClient(LinkedInAccessToken accessToken) {
+		return new LinkedInApiClient(accessToken);
+	}
+}
