@@ -113,7 +113,7 @@ public class ImageViewTouch extends ImageView {
 				long now = Math.min(durationMs, SystemClock.uptimeMillis() - start);
 				zoomTo((float) easing.easeOut(now, from, scale - from, durationMs), centerX, centerY);
 				if (now < durationMs) {
-					post(this);
+					postDelayed(this, 16);
 				}
 			}
 		});

@@ -516,6 +516,7 @@ public class MyTNMActivity extends FragmentActivity {
 		ft.replace(R.id.fragment_container, fragment, clazz.getName());
 		ft.addToBackStack(clazz.getName());  
 		ft.commit();  
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Override

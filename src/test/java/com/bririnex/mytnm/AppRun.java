@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the runs and tests share: the app's preferences pointed at this run's application, the
@@ -41,6 +42,16 @@ public final class AppRun {
 			Thread.currentThread().interrupt();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, running the main looper, until the condition holds; fails after ten seconds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			waitAndIdle(100);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("condition not met in time");
+		}
 	}
 
 	/** Waits out both splash delays. */

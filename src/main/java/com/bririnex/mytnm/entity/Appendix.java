@@ -322,7 +322,7 @@ public class Appendix extends Organ {
 		}else if (_T.compareTo("T3") == 0 && _N.compareTo("N0") == 0 && _M.compareTo("M0") == 0){
 			uiccValue.setStade("II");
 	    	setUiccNotEvaluable(false);
-		}else if (_T.compareTo("T3") == 0 && _N.compareTo("N1") == 0 && _M.compareTo("M0") == 0){
+		}else if ((_T.compareTo("T2") == 0 || _T.compareTo("T3") == 0) && _N.compareTo("N1") == 0 && _M.compareTo("M0") == 0){
 			uiccValue.setStade("III");
 	    	setUiccNotEvaluable(false);
 		}else if (_T.compareTo("T4") == 0 && (_N.compareTo("N0") == 0 || _N.compareTo("N1") == 0) && _M.compareTo("M0") == 0){
