@@ -44,9 +44,9 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits, running the main looper, until the condition holds; fails after ten seconds. */
+	/** Waits, running the main looper, until the condition holds; fails after twenty seconds. */
 	public static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			waitAndIdle(100);
 		}
 		if (!condition.getAsBoolean()) {

@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,10 @@ public final class Screens {
 
 	/** MyTNMActivity as the splash opens it for a logged-in user who has seen the popups. */
 	public static MyTNMActivity mainScreen(boolean confidentialityAccepted) {
+		return mainScreenController(confidentialityAccepted).get();
+	}
+
+	public static ActivityController<MyTNMActivity> mainScreenController(boolean confidentialityAccepted) {
 		AppRun.preferences().IsDocCheckLogged(true);
 		AppRun.preferences().setConfidentialityShowed(true);
 		AppRun.preferences().setConfidentialityAccepted(confidentialityAccepted);
@@ -38,9 +43,9 @@ public final class Screens {
 		// The question switches ask for a new layout at each measure: frames come every 16 ms of
 		// the looper's clock, as on a device, so that idling the looper ends.
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		MyTNMActivity activity = Robolectric.buildActivity(MyTNMActivity.class).setup().get();
+		ActivityController<MyTNMActivity> controller = Robolectric.buildActivity(MyTNMActivity.class).setup();
 		settle();
-		return activity;
+		return controller;
 	}
 
 	/** Runs the main looper over a few frames. */

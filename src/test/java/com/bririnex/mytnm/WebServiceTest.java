@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -68,12 +69,17 @@ public class WebServiceTest {
 	}
 
 	private MyTNMActivity calculatedStomach(boolean accepted) {
-		MyTNMActivity activity = Screens.mainScreen(accepted);
+		return calculatedStomachController(accepted).get();
+	}
+
+	private ActivityController<MyTNMActivity> calculatedStomachController(boolean accepted) {
+		ActivityController<MyTNMActivity> controller = Screens.mainScreenController(accepted);
+		MyTNMActivity activity = controller.get();
 		activity.findViewById(R.id.estomacBtn).performClick();
 		Screens.settle();
 		Screens.answer(activity, 1, 1, 0, 1, 1, 0, 0, 0, 2, 1);
 		Screens.calculate(activity);
-		return activity;
+		return controller;
 	}
 
 	@Test
@@ -93,21 +99,25 @@ public class WebServiceTest {
 	@Test
 	public void offlineStatsAreStoredThenSentTogether() {
 		server.stop();
-		calculatedStomach(true);
+		ActivityController<MyTNMActivity> screen = calculatedStomachController(true);
 		AppRun.waitUntil(() -> storedStats() == 1);
-		calculatedStomach(true);
+		screen.get().findViewById(R.id.retourBtn).performClick();
+		Screens.calculate(screen.get());
 		AppRun.waitUntil(() -> storedStats() == 2);
+		screen.pause().stop().destroy();
 
 		goOffline();
-		Robolectric.buildActivity(MyTNMActivity.class).setup();
+		screen = Robolectric.buildActivity(MyTNMActivity.class).setup();
 		AppRun.waitAndIdle(500);
 		assertEquals(2, storedStats());
+		screen.pause().stop().destroy();
 
 		server = newServerOnline();
-		Robolectric.buildActivity(MyTNMActivity.class).setup();
+		screen = Robolectric.buildActivity(MyTNMActivity.class).setup();
 		AppRun.waitUntil(() -> storedStats() == 0);
 		assertEquals(1, server.statsRequests.size());
 		assertEquals(2, server.stats.size());
+		screen.pause().stop().destroy();
 
 		Robolectric.buildActivity(MyTNMActivity.class).setup();
 		AppRun.waitAndIdle(500);

@@ -10,8 +10,8 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends mail over authenticated SMTP. The server is Gmail's unless the mytnm.smtp.host and
- * mytnm.smtp.port settings name another.
+ * Sends mail over authenticated SMTP. The server is Gmail's, with STARTTLS, unless the
+ * mytnm.smtp.host, mytnm.smtp.port and mytnm.smtp.starttls settings name another.
  */
 public class GMailSender extends javax.mail.Authenticator {
 
@@ -28,7 +28,7 @@ public class GMailSender extends javax.mail.Authenticator {
 		props.setProperty("mail.smtp.host", System.getProperty("mytnm.smtp.host", "smtp.gmail.com"));
 		props.setProperty("mail.smtp.port", System.getProperty("mytnm.smtp.port", "587"));
 		props.setProperty("mail.smtp.auth", "true");
-		props.setProperty("mail.smtp.starttls.enable", "true");
+		props.setProperty("mail.smtp.starttls.enable", System.getProperty("mytnm.smtp.starttls", "true"));
 		session = Session.getInstance(props, this);
 	}
 
