@@ -42,6 +42,7 @@ public class SendMailTest {
 		System.setProperty("mytnm.smtp.port", String.valueOf(SMTP_PORT));
 		System.setProperty("mytnm.smtp.starttls", "false");
 		mail = new GreenMail(new ServerSetup(SMTP_PORT, "localhost", ServerSetup.PROTOCOL_SMTP));
+		mail.setUser("gmail.user@gmail.com", "gmail.user@gmail.com", "password");
 		mail.start();
 		server = new WebServiceStub(WebServiceStub.PORT).start();
 		AppRun.preferences();
