@@ -8,6 +8,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric with Apache HttpClient 4.5 taken from the classpath: android-all holds an older
  * org.apache.http.conn.ssl.SSLSocketFactory that HttpClient 4.5's DefaultHttpClient can't use.
+ * Every test runs with it, so that all share one sandbox.
  */
 public class HttpClientTestRunner extends RobolectricTestRunner {
 

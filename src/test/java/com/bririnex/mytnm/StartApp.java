@@ -7,7 +7,6 @@ import android.widget.ViewAnimator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -15,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
  * out, then each activity it leads to, printing every screen reached. With -Dmytnm.behindGate=true
  * the run itself stores the DocCheck login first and confirms the confidentiality screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class StartApp {
 
 	@Test

@@ -16,11 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class StartRoutingTest {
 
 	private AppPreferenceManager preferences;
@@ -28,6 +27,7 @@ public class StartRoutingTest {
 	@Before
 	public void setUp() {
 		preferences = AppRun.preferences();
+		preferences.IsDocCheckLogged(false);
 	}
 
 	private static String started(Intent intent) {

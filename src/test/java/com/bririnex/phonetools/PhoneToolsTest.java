@@ -24,9 +24,10 @@ import com.bririnex.mytnm.database.MyTnmDatabase;
 import com.bririnex.mytnm.entity.Stats;
 import com.sun.net.httpserver.HttpServer;
 
+import com.bririnex.mytnm.HttpClientTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class PhoneToolsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
