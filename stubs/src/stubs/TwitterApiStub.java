@@ -62,13 +62,13 @@ public class TwitterApiStub {
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
-		oauth.putAll(form(body));
+		oauth.putAll(WebServiceStub.form(body));
 		if (path.equals("/oauth/request_token")) {
 			String token = UUID.randomUUID().toString();
 			callbacks.put(token, oauth.get("oauth_callback"));
 			send(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
 		} else if (path.equals("/oauth/authorize")) {
-			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = WebServiceStub.form(exchange.getRequestURI().getRawQuery());
 			String token = query.get("oauth_token");
 			if (!callbacks.containsKey(token)) {
 				send(exchange, 404, "Unknown request token");
@@ -128,19 +128,6 @@ public class TwitterApiStub {
 			}
 		}
 		return params;
-	}
-
-	private static Map<String, String> form(String text) {
-		Map<String, String> form = new HashMap<String, String>();
-		if (text != null) {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				String name = eq < 0 ? pair : pair.substring(0, eq);
-				form.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
-						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return form;
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -129,13 +129,15 @@ public class WebServiceStub {
 		return value;
 	}
 
-	private static Map<String, String> form(String body) {
+	/** The fields of a form body or query string. */
+	static Map<String, String> form(String text) {
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		if (text != null) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = eq < 0 ? pair : pair.substring(0, eq);
+				form.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return form;

@@ -209,7 +209,6 @@ public class MainScreenTest {
 
 	@Test
 	public void organImageAndIndications() {
-		AppRun.preferences();
 		MyTNMActivity activity = Screens.mainScreen(false);
 		activity.getSharedPreferences("MyTNMAppData", 0).edit().remove("PopupState").commit();
 

@@ -14,7 +14,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.bririnex.mytnm.database.MyTnmDatabase;
-import com.bririnex.mytnm.entity.Stats;
 import com.bririnex.mytnm.fm.CommentFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
