@@ -42,10 +42,6 @@ public class Session {
 		setState(loginRefused ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED);
 	}
 
-	public void close() {
-		setState(SessionState.CLOSED);
-	}
-
 	private void setState(SessionState newState) {
 		state = newState;
 		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {

@@ -4,5 +4,4 @@
 package com.facebook.model;
 
 public interface GraphUser {
-	String getName();
 }

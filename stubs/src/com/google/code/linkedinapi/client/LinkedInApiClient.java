@@ -12,8 +12,4 @@ public class LinkedInApiClient {
 	LinkedInApiClient(LinkedInAccessToken accessToken) {
 		this.accessToken = accessToken;
 	}
-
-	public LinkedInAccessToken getAccessToken() {
-		return accessToken;
-	}
 }

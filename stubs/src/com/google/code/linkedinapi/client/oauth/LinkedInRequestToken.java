@@ -19,10 +19,6 @@ public class LinkedInRequestToken {
 		return token;
 	}
 
-	public String getTokenSecret() {
-		return tokenSecret;
-	}
-
 	public String getAuthorizationUrl() {
 		return authorizationUrl;
 	}
