@@ -83,6 +83,17 @@ public class MainScreenTest {
 		activity.findViewById(R.id.omsBackBtn).performClick();
 		assertEquals(R.id.omsContainer, shown(activity));
 
+		// A second visit: the tap goes to the view the window shows at the Retour button's place.
+		activity.findViewById(R.id.classificationBtn).performClick();
+		Screens.settle();
+		View back = activity.findViewById(R.id.omsBackBtn);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		tap(activity.getWindow().getDecorView(), SystemClock.uptimeMillis(),
+				at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+		Screens.settle();
+		assertEquals(R.id.omsContainer, shown(activity));
+
 		activity.findViewById(R.id.mainMenuBtn).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainMenu).getVisibility());
 		activity.findViewById(R.id.menuMinusBtn).performClick();
