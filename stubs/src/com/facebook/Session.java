@@ -37,6 +37,10 @@ public class Session {
 		callbacks.add(callback);
 	}
 
+	public void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	public void open(List<String> permissions) {
 		this.permissions = permissions;
 		setState(loginRefused ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED);

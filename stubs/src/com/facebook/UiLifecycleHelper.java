@@ -28,6 +28,15 @@ public class UiLifecycleHelper {
 	public void onResume() {
 	}
 
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		if (callback != null && Session.getActiveSession() != null) {
+			Session.getActiveSession().removeCallback(callback);
+		}
+	}
+
 	public void onSaveInstanceState(Bundle outState) {
 	}
 

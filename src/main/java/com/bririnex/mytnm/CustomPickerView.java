@@ -107,9 +107,9 @@ public class CustomPickerView extends LinearLayout implements OnPickerResponse {
 				LayoutParams.WRAP_CONTENT);
 		reponselp.setMargins(0, 20, 10, 20);
 
-		// init reads questionObj, which only the Question constructor sets; the other two
-		// constructors reach this line with it null.
-		if (!TextUtils.isEmpty(questionObj.getQuestionText())) {
+		// Only the Question constructor sets questionObj; built by the other two, the row shows no
+		// question text.
+		if (questionObj != null && !TextUtils.isEmpty(questionObj.getQuestionText())) {
 			questionTxt.setSingleLine(false);
 			questionTxt.setMinLines(1);
 			questionTxt.setMaxLines(2);

@@ -103,8 +103,8 @@ public class CustomSwitchView extends HorizontalScrollView {
 		TextView questionTxt = (TextView) controlLayout
 				.findViewById(R.id.questionTxt);
 
-		// As in the picker, questionObj is null here unless the Question constructor was used.
-		if (!TextUtils.isEmpty(questionObj.getQuestionText())) {
+		// As in the picker, questionObj is null unless the Question constructor was used: no text.
+		if (questionObj != null && !TextUtils.isEmpty(questionObj.getQuestionText())) {
 
 			questionTxt.setSingleLine(false);
 			questionTxt.setMinLines(1);

@@ -185,9 +185,9 @@ public class MyTNMActivity extends FragmentActivity {
 									Log.d("MyTNM", "Save stats OK."); 
 									database.open();
 									// Stored stats are deleted only after the server accepted
-									// them. On failure they stay and are retried on the next
-									// broadcast.
-									database.deleteStats();
+									// them, and only those sent: one stored meanwhile stays. On
+									// failure they stay and are retried on the next broadcast.
+									database.deleteStats(statsList.get(statsList.size() - 1).getId());
 								}
 
 								@Override
@@ -389,10 +389,11 @@ public class MyTNMActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				// The classification layout is inflated into its container on every click, so
-				// repeated clicks add its views again.
+				// The classification layout is inflated into its container on the first click only.
 				ViewGroup classif = (ViewGroup) findViewById(R.id.classificationContainer);
-				inflater.inflate(R.layout.classification, classif);
+				if (classif.getChildCount() == 0) {
+					inflater.inflate(R.layout.classification, classif);
+				}
 
 				classificationTableImage = (ImageViewTouch) findViewById(R.id.imageClassifTable); 
 				classificationTableImage.setImageResource(R.drawable.classification_table); 
@@ -572,8 +573,10 @@ public class MyTNMActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// Leaving the activity ends the questionnaire state, since that state is static and would
-		// otherwise persist.
-		setQuestionayNoActive();
+		// otherwise persist. Back that only pops a menu page keeps it.
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			setQuestionayNoActive();
+		}
 		super.onBackPressed();
 	}
 

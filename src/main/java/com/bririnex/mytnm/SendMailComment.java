@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bririnex.mytnm.entity.SaveFormResponse;
 import com.bririnex.mytnm.entity.StatResponse;
 import com.bririnex.mytnm.utils.AppPreferenceManager;
+import com.bririnex.mytnm.utils.Commons;
 import com.bririnex.mytnm.utils.GMailSender;
 import com.bririnex.mytnm.ws.ServiceManagerFacade;
 import com.bririnex.mytnm.ws.ServiceManagerFacadeImpl;
@@ -78,14 +79,14 @@ public class SendMailComment extends Activity {
 			
 			try {
 			   GMailSender sender = new GMailSender (
-			     "gmail.user@gmail.com",
-			     "password");
+			     Commons.APP_EMAIL_USER,
+			     Commons.APP_EMAIL_PASS);
 			   // params[0], the address the user typed, is passed last, and the comment becomes
 			   // the body.
 			   result = sender.sendMail(
 				  "This is Subject", 
 			      params[1],
-			  	  "gmail.user@gmail.com",
+			  	  Commons.APP_EMAIL_USER,
 			      params[0]);
 			} catch (Exception e) {   
 			   Log.e("SendMail", e.getMessage(), e);   

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bririnex.mytnm.entity.SaveFormResponse;
 import com.bririnex.mytnm.entity.StatResponse;
 import com.bririnex.mytnm.utils.AppPreferenceManager;
+import com.bririnex.mytnm.utils.Commons;
 import com.bririnex.mytnm.utils.GMailSender;
 import com.bririnex.mytnm.ws.ServiceManagerFacade;
 import com.bririnex.mytnm.ws.ServiceManagerFacadeImpl;
@@ -71,14 +72,14 @@ public class SendMailResult extends Activity{
 			
 			try {
 			   GMailSender sender = new GMailSender (
-			     "gmail.user@gmail.com",
-			     "password");
+			     Commons.APP_EMAIL_USER,
+			     Commons.APP_EMAIL_PASS);
 			   // params[0] is the recipient, and the sender address is also used as the from
 			   // address.
 			   result = sender.sendMail(
 				  "Calc result subject", 
 			      "Calc result body.",
-			  	  "gmail.user@gmail.com",
+			  	  Commons.APP_EMAIL_USER,
 			      params[0]);
 			} catch (Exception e) {   
 			   Log.e("SendMail", e.getMessage(), e);   

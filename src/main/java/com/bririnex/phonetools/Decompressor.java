@@ -13,8 +13,7 @@ import java.util.zip.ZipInputStream;
  */
 public abstract class Decompressor {
 	public static void unzip(InputStream in, File location) {
-		try {
-			ZipInputStream zin = new ZipInputStream(in);
+		try (ZipInputStream zin = new ZipInputStream(in)) {
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				android.util.Log.v("Decompress", "Unzipping " + ze.getName());
@@ -31,20 +30,21 @@ public abstract class Decompressor {
 				if (ze.isDirectory()) {
 					qcarFile.mkdirs();
 				} else {
-					// Parent folders are not created here, so a file entry listed before its
-					// directory entry fails and ends the whole unzip.
-					OutputStream fout = new FileOutputStream(qcarFile);
-					final int BUFF_SIZE = 1024;
-					final byte[] buffer = new byte[BUFF_SIZE];
-					int length = 0;
-					// read returns -1 at the end of the current entry, not the whole archive, so
-					// this copies exactly one entry.
-					while ((length = zin.read(buffer)) > 0) {
-						fout.write(buffer, 0, length);
+					// Parent folders are made here, since an archive need not list them first.
+					qcarFile.getParentFile().mkdirs();
+					try (OutputStream fout = new FileOutputStream(qcarFile)) {
+						final int BUFF_SIZE = 1024;
+						final byte[] buffer = new byte[BUFF_SIZE];
+						int length = 0;
+						// read returns -1 at the end of the current entry, not the whole archive, so
+						// this copies exactly one entry.
+						while ((length = zin.read(buffer)) > 0) {
+							fout.write(buffer, 0, length);
+						}
+						android.util.Log.d("Decompress", "Writed file : "	+ qcarFile.getAbsolutePath());
+						fout.flush();
+						fout.close();
 					}
-					android.util.Log.d("Decompress", "Writed file : "	+ qcarFile.getAbsolutePath());
-					fout.flush();
-					fout.close();
 					zin.closeEntry();
 				}
 			}

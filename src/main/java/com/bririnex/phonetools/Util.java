@@ -98,7 +98,7 @@ public class Util {
 		try {
 			// Patterns are regular expressions: \x5c is a backslash and \x7b/\x7d are braces, so
 			// this unescapes JSON-like text embedded in HTML.
-			result = aText.replaceAll("\\x5c\\x5c\\x5c\"", "&quote").replaceAll("u003c", "<").replaceAll("u003e", ">").replaceAll("u0027", "'")
+			result = aText.replaceAll("\\x5c\\x5c\\x5c\"", "&quot;").replaceAll("u003c", "<").replaceAll("u003e", ">").replaceAll("u0027", "'")
 					.replaceAll("\"\\x7b", "{").replaceAll("\\x7d\"", "}").replaceAll("\\x5cn", "").replaceAll("\\x5c", "");
 		} catch (Exception e) {
 		}
@@ -181,6 +181,8 @@ public class Util {
 				int response = httpConn.getResponseCode();
 				if (response == HttpURLConnection.HTTP_OK) {
 					in = httpConn.getInputStream();
+				} else {
+					httpConn.disconnect();
 				}
 
 			} else
@@ -299,9 +301,10 @@ public class Util {
 	}
 
 	/**
-	 * Writes the bitmap as a PNG either to external storage or to the app's private "Pictures" directory
+	 * Writes the bitmap as a PNG either to external storage or to the app's private "Pictures" directory;
+	 * false when the file could not be written
 	 */
-	public static void saveCanvasToDevice(Context aContext, Bitmap aCanvas, String aName, boolean aToSDCard) {
+	public static boolean saveCanvasToDevice(Context aContext, Bitmap aCanvas, String aName, boolean aToSDCard) {
 		String fileName;
 		if (aToSDCard) {
 			// The path is built by string concatenation, so aName may contain sub-folders that
@@ -318,11 +321,13 @@ public class Util {
 			aCanvas.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			// If compress throws, this close is skipped and the stream stays open.
 			stream.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 }

@@ -93,6 +93,7 @@ public class MainScreenTest {
 				at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
 		Screens.settle();
 		assertEquals(R.id.omsContainer, shown(activity));
+		assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.classificationContainer)).getChildCount());
 
 		activity.findViewById(R.id.mainMenuBtn).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainMenu).getVisibility());
@@ -196,6 +197,10 @@ public class MainScreenTest {
 		picker.findViewById(R.id.pickerRadioGroup).findViewById(0).performClick();
 		picker.findViewById(R.id.pickerCancelBtn).performClick();
 		assertEquals(2, size.getQuestion().getAnswerValue());
+
+		// Built from the context alone, as a layout builds them, they have no question to show.
+		new CustomSwitchView(activity);
+		new CustomPickerView(activity);
 	}
 
 	@Test

@@ -111,15 +111,23 @@ public class WebServiceTest {
 		screen.pause().stop().destroy();
 
 		server = newServerOnline();
-		screen = Robolectric.buildActivity(MyTNMActivity.class).setup();
-		AppRun.waitUntil(() -> storedStats() == 0);
+		synchronized (server) {
+			// The server answers once a stat is stored while the request is pending: that one stays.
+			screen = Robolectric.buildActivity(MyTNMActivity.class).setup();
+			MyTnmDatabase database = new MyTnmDatabase(context);
+			database.open();
+			database.insertStats(database.getAllStats().get(0));
+			database.close();
+		}
+		AppRun.waitUntil(() -> storedStats() == 1);
 		assertEquals(1, server.statsRequests.size());
 		assertEquals(2, server.stats.size());
 		screen.pause().stop().destroy();
 
 		Robolectric.buildActivity(MyTNMActivity.class).setup();
-		AppRun.waitAndIdle(500);
-		assertEquals(1, server.statsRequests.size());
+		AppRun.waitUntil(() -> storedStats() == 0);
+		assertEquals(2, server.statsRequests.size());
+		assertEquals(3, server.stats.size());
 	}
 
 	private WebServiceStub newServerOnline() {
@@ -222,5 +230,13 @@ public class WebServiceTest {
 		send.performClick();
 		assertEquals(context.getString(R.string.info_no_conexion), alert());
 		assertFalse(server.comments.size() > 1);
+
+		// The answer comes after Back has closed the page.
+		server = newServerOnline();
+		synchronized (server) {
+			send.performClick();
+			activity.onBackPressed();
+		}
+		AppRun.waitUntil(() -> context.getString(R.string.email_was_send).equals(alert()));
 	}
 }

@@ -52,7 +52,7 @@ public class PhoneToolsTest {
 	public void unzipExtractsInsideTheFolderOnly() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		for (String name : new String[] { "a.txt", "dir/", "dir/b.txt", "../evil.txt" }) {
+		for (String name : new String[] { "a.txt", "dir/", "dir/b.txt", "sub/c.txt", "../evil.txt" }) {
 			zip.putNextEntry(new ZipEntry(name));
 			if (!name.endsWith("/")) {
 				zip.write(name.getBytes(StandardCharsets.UTF_8));
@@ -67,6 +67,7 @@ public class PhoneToolsTest {
 		Decompressor.unzip(new ByteArrayInputStream(bytes.toByteArray()), target);
 		assertEquals("a.txt", new String(Files.readAllBytes(new File(target, "a.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("dir/b.txt", new String(Files.readAllBytes(new File(target, "dir/b.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals("sub/c.txt", new String(Files.readAllBytes(new File(target, "sub/c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(parent, "evil.txt").exists());
 	}
 
@@ -134,6 +135,7 @@ public class PhoneToolsTest {
 		assertTrue(Util.getHtlmString("containerContent.html", app).contains("ENETS"));
 		assertNull(Util.getHtlmString("absent.html", app));
 		assertEquals("<b>'x'</b>", Util.getHtmlEncodedFromASCIIString("\\u003cb\\u003e\\u0027x\\u0027\\u003c/b\\u003e"));
+		assertEquals("&quot;x&quot;", Util.getHtmlEncodedFromASCIIString("\\\\\\\"x\\\\\\\""));
 
 		assertTrue(Util.isHostAccessible("localhost", 1000));
 		assertFalse(Util.isHostAccessible("nulle-part.invalid", 1000));

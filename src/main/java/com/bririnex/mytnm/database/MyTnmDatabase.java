@@ -205,11 +205,11 @@ public class MyTnmDatabase {
 	}
 
 	
-	public long deleteStats(){
+	public long deleteStats(long lastId){
 
-		// Null where clause removes every row; the result is the number of rows removed, 0 on an
-		// empty table.
-		long res = this.database.delete(StatsTable.TABLE_NAME, null, null);
+		// Removes the rows up to lastId; the result is the number of rows removed, 0 when none.
+		long res = this.database.delete(StatsTable.TABLE_NAME, StatsTable._ID + " <= ?",
+				new String[] { String.valueOf(lastId) });
 
 		Log.d(TAG, String.format("Stats deleted: %B: ", res>0));
 		return res;

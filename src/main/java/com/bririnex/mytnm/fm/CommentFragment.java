@@ -1,6 +1,7 @@
 package com.bririnex.mytnm.fm;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -184,15 +185,17 @@ public class CommentFragment extends BaseFragment {
                             params.put("aDeviceType", "Android");
 
 
-                            // Copied into a final local so the anonymous callback can read it.
+                            // Copied into final locals so the anonymous callback can read them;
+                            // the activity still shows the alerts once Back has closed this page.
                             final boolean emailEditableFinal = emailEditable;
+                            final Activity activity = getActivity();
                             facade.sendComment(params, new WebServiceCallback() {
 
                                 @Override
                                 public void onSuccess(final Object response) {
 
                                     Log.d("onSuccess", "");
-                                    com.bririnex.mytnm.utils.Util.showInfoAlert(getString(R.string.info_alert_title), getString(R.string.email_was_send), getActivity());
+                                    com.bririnex.mytnm.utils.Util.showInfoAlert(activity.getString(R.string.info_alert_title), activity.getString(R.string.email_was_send), activity);
 
 
                                     // The statistic is sent only when the confidentiality setting
@@ -244,14 +247,12 @@ public class CommentFragment extends BaseFragment {
                                             }
 
                                         });
-                                        // The fields are cleared only inside the confidentiality
-                                        // branch, so without acceptance the sent comment stays in
-                                        // the form.
-                                        emailEditText.setText("");
-                                        commentEditText.setText("");
 
 
                                     }
+                                    // The sent comment is cleared from the form.
+                                    emailEditText.setText("");
+                                    commentEditText.setText("");
                                 }
 
                                 @Override
@@ -269,7 +270,7 @@ public class CommentFragment extends BaseFragment {
                                     // Only an alert is shown; the email saved before sending is
                                     // kept.
                                     Log.e("onFailure", error);
-                                    com.bririnex.mytnm.utils.Util.showInfoAlert(getString(R.string.error_alert_title), getString(R.string.email_not_send), getActivity());
+                                    com.bririnex.mytnm.utils.Util.showInfoAlert(activity.getString(R.string.error_alert_title), activity.getString(R.string.email_not_send), activity);
 
                                 }
                             });

@@ -229,6 +229,19 @@ public class SocialFragment extends BaseFragment {
 		uiHelper.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		uiHelper.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The helper is made with the view, so it is released with it.
+		uiHelper.onDestroy();
+	}
+
 	/*
 	 * FACEBOOK: Saves the publish user flow state.
 	 */
@@ -471,6 +484,9 @@ public class SocialFragment extends BaseFragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Util.showInfoAlert(getString(R.string.error_alert_title),
+					getString(R.string.LINKEDIN_POST_ERROR),
+					getActivity());
 		}
 	}
 	

@@ -1,9 +1,10 @@
 package com.bririnex.mytnm.utils;
 
 /**
- * Constants for the account that the app sends email from.
+ * The account that the app sends email from, given by the mytnm.smtp.user and mytnm.smtp.password
+ * settings, so that no password ships in the app.
  */
 public final class Commons {
-	static final public String APP_EMAIL_USER = "sender@mail.example";
-	static final public String APP_EMAIL_PASS = "password";
+	static final public String APP_EMAIL_USER = System.getProperty("mytnm.smtp.user");
+	static final public String APP_EMAIL_PASS = System.getProperty("mytnm.smtp.password");
 }
