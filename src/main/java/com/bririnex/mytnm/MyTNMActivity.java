@@ -92,7 +92,7 @@ public class MyTNMActivity extends FragmentActivity {
 	 * Serialises the sending of locally stored stats so two save messages never read and send the
 	 * same rows at once.
 	 */
-	private Object mShutdownLock = new Object();
+	private Object mSaveStatsLock = new Object();
 
 	/**
 	 * Static, so the "questionnaire in progress" state is shared by every instance of this
@@ -161,7 +161,7 @@ public class MyTNMActivity extends FragmentActivity {
 			switch(res.arg1){
 			case MSG_SAVE_STATS:
 				try {
-					synchronized (mShutdownLock) {
+					synchronized (mSaveStatsLock) {
 						Log.d("SaveStats", "Check for send locally saved stats.");
 						database.open();
 						// Nothing is sent when the table is empty or the device is offline; the

@@ -54,7 +54,7 @@ public class SendMailComment extends Activity {
 		    		if (com.bririnex.mytnm.utils.Util.isEmailValid(emailEditText.getText().toString())) {
 		    			// Argument order matters: params[0] is the address and params[1] is the
 		    			// comment text read by doInBackground.
-		    			new SendMainAsyncTask().execute(emailEditText.getText().toString(), commentEditText.getText().toString());
+		    			new SendMailAsyncTask().execute(emailEditText.getText().toString(), commentEditText.getText().toString());
 		    		} else {
 		    			Toast.makeText(getApplicationContext(), getString(R.string.invalid_email), Toast.LENGTH_LONG).show();
 		    		}
@@ -69,7 +69,7 @@ public class SendMailComment extends Activity {
 	/**
 	 * Runs the mail send off the UI thread. The result is true only when sendMail reports success.
 	 */
-	class SendMainAsyncTask extends AsyncTask<String, Void, Boolean> {
+	class SendMailAsyncTask extends AsyncTask<String, Void, Boolean> {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {

@@ -50,7 +50,7 @@ public class SendMailResult extends Activity{
 		    	if (Util.isOnline(getApplicationContext())) {
 		    		if (com.bririnex.mytnm.utils.Util.isEmailValid(editText.getText().toString())) {
 					// Only the address is passed; subject and body are fixed in doInBackground.
-					new SendMainAsyncTask().execute(editText.getText().toString());
+					new SendMailAsyncTask().execute(editText.getText().toString());
 		    		} else {
 		    			Toast.makeText(getApplicationContext(), getString(R.string.invalid_email), Toast.LENGTH_LONG).show();
 		    		}
@@ -62,7 +62,7 @@ public class SendMailResult extends Activity{
 		});
 	}
 	
-	class SendMainAsyncTask extends AsyncTask<String, Void, Boolean> {
+	class SendMailAsyncTask extends AsyncTask<String, Void, Boolean> {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {

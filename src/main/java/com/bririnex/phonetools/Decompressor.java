@@ -17,22 +17,22 @@ public abstract class Decompressor {
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				android.util.Log.v("Decompress", "Unzipping " + ze.getName());
-				File qcarFile = new File(location, ze.getName());
+				File entryFile = new File(location, ze.getName());
 
 				// Entries whose resolved path escapes the target folder (for example "../x") are
 				// skipped rather than written, and extraction goes on with the next entry.
-				if (!isInsideFolder(location, qcarFile)) {
+				if (!isInsideFolder(location, entryFile)) {
 					android.util.Log.w("Decompress", "Skipping entry outside target folder: " + ze.getName());
 					zin.closeEntry();
 					continue;
 				}
 
 				if (ze.isDirectory()) {
-					qcarFile.mkdirs();
+					entryFile.mkdirs();
 				} else {
 					// Parent folders are made here, since an archive need not list them first.
-					qcarFile.getParentFile().mkdirs();
-					try (OutputStream fout = new FileOutputStream(qcarFile)) {
+					entryFile.getParentFile().mkdirs();
+					try (OutputStream fout = new FileOutputStream(entryFile)) {
 						final int BUFF_SIZE = 1024;
 						final byte[] buffer = new byte[BUFF_SIZE];
 						int length = 0;
@@ -41,7 +41,7 @@ public abstract class Decompressor {
 						while ((length = zin.read(buffer)) > 0) {
 							fout.write(buffer, 0, length);
 						}
-						android.util.Log.d("Decompress", "Writed file : "	+ qcarFile.getAbsolutePath());
+						android.util.Log.d("Decompress", "Writed file : "	+ entryFile.getAbsolutePath());
 						fout.flush();
 						fout.close();
 					}
