@@ -23,7 +23,7 @@ public class IndicationsActivity extends Activity{
     
     public boolean onTouchEvent(MotionEvent motionEvent) {
 
-    	final int action = (motionEvent.getAction());
+    	final int action = motionEvent.getAction();
 
     	// Only a finger lifting does anything: it records the popup as shown and closes with a
     	// fade; every event is consumed.

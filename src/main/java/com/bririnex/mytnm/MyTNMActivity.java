@@ -499,7 +499,7 @@ public class MyTNMActivity extends FragmentActivity {
 			mainMenuLayout.setVisibility(View.VISIBLE);
 		}
 
-		isMenuOpen = !isMenuOpen ? true : false;
+		isMenuOpen = !isMenuOpen;
 
 	}
 
@@ -701,7 +701,7 @@ public class MyTNMActivity extends FragmentActivity {
 		// Starts at index 2 × order. For order 1 the loop begins at index 2 (the separator after
 		// question 1) and reaches the question rows from index 3 on. Only T questions are changed,
 		// even though N and M rows come later in the table.
-		for (int i = order + order * 1; i < count; i++) {
+		for (int i = 2 * order; i < count; i++) {
 			if (tableLayout.getChildAt(i) instanceof TableRow) {
 				if (((TableRow) tableLayout.getChildAt(i)).getChildAt(0) instanceof CustomSwitchView) {
 					if (((CustomSwitchView) ((TableRow) tableLayout.getChildAt(i)).getChildAt(0)).getQuestion().getType() == QuestionType.T) {
@@ -1267,7 +1267,7 @@ public class MyTNMActivity extends FragmentActivity {
 
 					// Formatted as "T N M". For example, values "T2", "N0", "M0" give "T2 N0 M0".
 					txtEClasification.setText(String.format("%s %s %s", _tValue, _nValue, _mValue));
-					txtEStade.setText(getString(R.string.stade_text) + " " + "" + activeOrgan.getEnetsValue().getStade());
+					txtEStade.setText(getString(R.string.stade_text) + " " + activeOrgan.getEnetsValue().getStade());
 
 					txtEClasification.setPadding(0, 0, 0, 0);
 				}
@@ -1316,7 +1316,7 @@ public class MyTNMActivity extends FragmentActivity {
 					String _mValue = activeOrgan.getUiccValue().getM();
 
 					txtEClasification.setText(String.format("%s %s %s", _tValue, _nValue, _mValue));
-					txtEStade.setText(getString(R.string.stade_text) + " " + "" + activeOrgan.getUiccValue().getStade());
+					txtEStade.setText(getString(R.string.stade_text) + " " + activeOrgan.getUiccValue().getStade());
 
 					txtEClasification.setPadding(0, 0, 0, 0);
 				}
@@ -1424,7 +1424,7 @@ public class MyTNMActivity extends FragmentActivity {
 			final String _userMail = AppPreferenceManager.getInstance(getApplication()).getUserMail();
 			// The email field is editable only when no address is stored yet. A stored address is
 			// shown as a label and reused.
-			final boolean emailEditable = _userMail.compareTo("") == 0 ? true : false;  
+			final boolean emailEditable = _userMail.compareTo("") == 0;
 
 			if (emailEditable) {
 				editText.setVisibility(View.VISIBLE);

@@ -43,12 +43,10 @@ public abstract class Decompressor {
 						}
 						android.util.Log.d("Decompress", "Writed file : "	+ entryFile.getAbsolutePath());
 						fout.flush();
-						fout.close();
 					}
 					zin.closeEntry();
 				}
 			}
-			zin.close();
 		} catch (Exception e) {
 			android.util.Log.e("Decompress", "unzip", e);
 		}

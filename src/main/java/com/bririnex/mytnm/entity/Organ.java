@@ -134,7 +134,7 @@ public abstract class Organ {
         if(_Q1.getAnswerValue() == 0 || _Q2.getAnswerValue() == 0) {
             // Fails only when the second question is answered and the first is -1. For example,
             // Q1=-1 and Q2=0 gives false, while Q1=0 and Q2=-1 gives true.
-            _TOK = _Q2.getAnswerValue() != -1 && _Q1.getAnswerValue() == -1 ? false : true;
+            _TOK = _Q2.getAnswerValue() == -1 || _Q1.getAnswerValue() != -1;
         } else {
             for (int i = 0; i < _TList.size(); i++) {
                 Question _Q = _TList.get(i);

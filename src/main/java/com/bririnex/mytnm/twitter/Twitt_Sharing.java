@@ -116,7 +116,7 @@ public class Twitt_Sharing {
                 // Any failure whose message contains "duplicate" is reported as DUPLICATED, which
                 // covers the Twitter rejection of a repeated status; a failure with no message
                 // falls through to ERROR.
-                result = (message != null && message.toString().contains("duplicate")) ? "DUPLICATED" : "ERROR";
+                result = (message != null && message.contains("duplicate")) ? "DUPLICATED" : "ERROR";
 
             }
             return result;
